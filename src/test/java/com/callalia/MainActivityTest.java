@@ -23,14 +23,16 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private MainActivity activity;
+	private WebView view;
 	private ShadowWebView webView;
 	private Menu menu;
 
 	@Before
 	public void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		webView = shadowOf((WebView) activity.findViewById(R.id.webView));
-		menu = new PopupMenu(activity, activity.webView).getMenu();
+		view = (WebView) activity.findViewById(R.id.webView);
+		webView = shadowOf(view);
+		menu = new PopupMenu(activity, view).getMenu();
 		assertTrue(activity.onCreateOptionsMenu(menu));
 	}
 
@@ -41,8 +43,8 @@ public class MainActivityTest {
 
 	@Test
 	public void startLoadsTheStartPageWithBridges() throws IOException {
-		assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-		assertTrue(activity.webView.getSettings().getDomStorageEnabled());
+		assertTrue(view.getSettings().getJavaScriptEnabled());
+		assertTrue(view.getSettings().getDomStorageEnabled());
 		assertEquals("file:///android_asset/index.html", webView.getLastLoadedUrl());
 		activity.getAssets().open("index.html").close();
 		for (String bridge : new String[] {"WriteData", "ReadData", "LoadPage", "Vibrate"}) {
