@@ -31,20 +31,21 @@ public class Launch {
 		}
 
 		String taps = System.getProperty("tap", "");
-		for (String title : taps.isEmpty() ? new String[0] : taps.split(",")) {
+		for (String named : taps.isEmpty() ? new String[0] : taps.split(",")) {
+			String title = named.trim();
 			activity.onPrepareOptionsMenu(menu); // the menu is prepared each time it opens
 			MenuItem tapped = null;
 			for (int i = 0; i < menu.size(); i++) {
-				if (menu.getItem(i).getTitle().toString().equals(title.trim())) {
+				if (menu.getItem(i).getTitle().toString().equals(title)) {
 					tapped = menu.getItem(i);
 				}
 			}
 			if (tapped == null) {
-				System.out.println("The menu has no \"" + title.trim() + "\"");
+				System.out.println("The menu has no \"" + title + "\"");
 				continue;
 			}
 			activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, tapped);
-			System.out.println("Tapped " + title.trim() + ": loaded "
+			System.out.println("Tapped " + title + ": loaded "
 					+ shadowOf(activity.webView).getLastLoadedUrl() + ", vibrateStatus "
 					+ activity.readProperties("vibrateStatus"));
 		}
