@@ -26,8 +26,8 @@ public class MainActivity extends Activity {
 	/**
 	 * Sets up main activity
 	 */
-	protected void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		ActionBar actionBar = getActionBar();
 		int actionBarColor = Color.parseColor("#111111");
