@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 
 		// Create the webview based on layout
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true); // Allow JavaScript
 															// from local pages
 		webView.getSettings().setDatabaseEnabled(true); // Allow local database
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		WebView wv = (WebView) findViewById(R.id.webView);
+		WebView wv = findViewById(R.id.webView);
 
 		switch (item.getItemId()) {
 		case R.id.menu_vibrator:
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
 		public void once(int duration) {
 			Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			// The duration is in milliseconds.
-			v.vibrate((long) duration);
+			v.vibrate(duration);
 		}
 	}
 }
