@@ -30,7 +30,7 @@ public class MainActivityTest {
 	@Before
 	public void start() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		view = (WebView) activity.findViewById(R.id.webView);
+		view = activity.findViewById(R.id.webView);
 		webView = shadowOf(view);
 		menu = new PopupMenu(activity, view).getMenu();
 		assertTrue(activity.onCreateOptionsMenu(menu));
